@@ -2,7 +2,7 @@ package team.eventing.nsw.elapsedtimeapp;
 
 public final class R {
     public static final class array {
-        public static final int australia = 0x7f010000;
+        public static final int australia = 0x7f0a0000;
     }
     public static final class color {
         public static final int counter_text_bg = 0x7f020000;
