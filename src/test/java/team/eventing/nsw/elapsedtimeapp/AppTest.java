@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -53,6 +54,11 @@ public abstract class AppTest {
 		idle();
 	}
 
+	void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -95,7 +101,11 @@ public abstract class AppTest {
 	List<ActionObject> saved() {
 		ActionsDataSource source = new ActionsDataSource(activity);
 		source.open();
-		return source.getAllActions();
+		try {
+			return source.getAllActions();
+		} finally {
+			source.close();
+		}
 	}
 
 	/** Times one run with Start and Stop, at least a second long. */
