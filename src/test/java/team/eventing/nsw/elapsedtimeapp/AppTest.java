@@ -43,10 +43,12 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** Stops the clock's refresh chain and closes the app's database. */
 	@After
-	public void stopClock() {
+	public void close() {
 		activity.isStopped = true;
 		activity.cancelRefreshTimer();
+		controller.pause().stop().destroy();
 	}
 
 	void click(int id) {

@@ -80,10 +80,10 @@ public class HistoryTest extends AppTest {
 	public void detailShowsTheTimesAndDeleteAsksFirst() throws Exception {
 		List<ActionObject> runs = timeTwoRunsAndOpenHistory();
 		openRun(1);
-		assertEquals("Action " + runs.get(1).id + " - Horse 002", ((TextView) activity.findViewById(R.id.txtActionDetailName)).getText());
-		assertEquals(runs.get(1).starttime, ((TextView) activity.findViewById(R.id.txtStartTimeLog)).getText());
-		assertEquals(runs.get(1).endtime, ((TextView) activity.findViewById(R.id.txtEndTimeLog)).getText());
-		assertEquals(runs.get(1).elapsedtime, ((TextView) activity.findViewById(R.id.txtElapsedTimeLog)).getText());
+		assertEquals("Action " + runs.get(1).id + " - Horse 002", text(activity.getWindow().getDecorView(), R.id.txtActionDetailName));
+		assertEquals(runs.get(1).starttime, text(activity.getWindow().getDecorView(), R.id.txtStartTimeLog));
+		assertEquals(runs.get(1).endtime, text(activity.getWindow().getDecorView(), R.id.txtEndTimeLog));
+		assertEquals(runs.get(1).elapsedtime, text(activity.getWindow().getDecorView(), R.id.txtElapsedTimeLog));
 
 		View detailDelete = ((View) activity.findViewById(R.id.txtActionDetailName).getParent()).findViewById(R.id.btnDeleteAction);
 		detailDelete.performClick();
@@ -146,7 +146,7 @@ public class HistoryTest extends AppTest {
 
 		back();
 		assertEquals(activity.getString(R.string.confirm_exit_app),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dlg_title)).getText().toString());
+				text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_layout), R.id.info_dlg_title));
 		answer(R.id.info_dlg_cancel_btn);
 		assertFalse(activity.isFinishing());
 		assertTrue(shown(R.id.btnStartTimer));

@@ -100,8 +100,7 @@ public class SettingsTest extends AppTest {
 	public void chosenSourceIsKeptAfterARestart() {
 		launch();
 		chooseUtcPlusNineAndAHalf();
-		stopClock();
-		controller.pause().stop().destroy();
+		close();
 
 		launch();
 		assertTrue(activity.findViewById(R.id.btnCloudTimeMainScreen).isEnabled());
