@@ -37,10 +37,9 @@ public abstract class AppTest {
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
-	MainActivity launch() {
+	void launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	/** Stops the clock's refresh chain and closes the app's database. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import java.util.List;
 
 import team.eventing.nsw.elapsedtimeapp.objects.ActionObject;
 import team.eventing.nsw.elapsedtimeapp.utils.AppConstants;
-import team.eventing.nsw.elapsedtimeapp.views.HorseItemView;
 
 public class HistoryTest extends AppTest {
 
@@ -26,7 +26,7 @@ public class HistoryTest extends AppTest {
 		launch();
 		timeRun();
 		click(R.id.btnShowListHorse);
-		activity.<android.widget.LinearLayout>findViewById(R.id.txtResultLogs).getChildAt(1).performClick();
+		activity.<LinearLayout>findViewById(R.id.txtResultLogs).getChildAt(1).performClick();
 		timeRun();
 		openHistory();
 		return saved();
@@ -80,10 +80,11 @@ public class HistoryTest extends AppTest {
 	public void detailShowsTheTimesAndDeleteAsksFirst() throws Exception {
 		List<ActionObject> runs = timeTwoRunsAndOpenHistory();
 		openRun(1);
-		assertEquals("Action " + runs.get(1).id + " - Horse 002", text(activity.getWindow().getDecorView(), R.id.txtActionDetailName));
-		assertEquals(runs.get(1).starttime, text(activity.getWindow().getDecorView(), R.id.txtStartTimeLog));
-		assertEquals(runs.get(1).endtime, text(activity.getWindow().getDecorView(), R.id.txtEndTimeLog));
-		assertEquals(runs.get(1).elapsedtime, text(activity.getWindow().getDecorView(), R.id.txtElapsedTimeLog));
+		View screen = activity.getWindow().getDecorView();
+		assertEquals("Action " + runs.get(1).id + " - Horse 002", text(screen, R.id.txtActionDetailName));
+		assertEquals(runs.get(1).starttime, text(screen, R.id.txtStartTimeLog));
+		assertEquals(runs.get(1).endtime, text(screen, R.id.txtEndTimeLog));
+		assertEquals(runs.get(1).elapsedtime, text(screen, R.id.txtElapsedTimeLog));
 
 		View detailDelete = ((View) activity.findViewById(R.id.txtActionDetailName).getParent()).findViewById(R.id.btnDeleteAction);
 		detailDelete.performClick();
