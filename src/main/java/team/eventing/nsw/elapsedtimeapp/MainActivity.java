@@ -6,6 +6,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -60,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	private long startedTime =0;
 	/**
 	 * Clock source: 0 is a zone offset read as UTC, 1 is the phone clock, and 2 is a user-entered
-	 * time advanced by nanoTime.
+	 * time advanced by elapsedRealtime.
 	 */
 	private int setting_timezone =1;
 	/**
@@ -68,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	 */
 	private long setting_miliseconds =0;
 	/**
-	 * nanoTime captured when the mode-2 time was entered.
+	 * elapsedRealtime captured when the mode-2 time was entered.
 	 */
 	private long setting_settime =0;
 	/**
@@ -185,6 +187,11 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		setting_settime = settings.getLong("setting_settime", 0);
 		setting_indextimezone = settings.getInt("setting_indextimezone", -1);
 		setting_starttime = settings.getLong("setting_starttime", 0);
+		// elapsedRealtime starts again from 0 at each boot, so after a reboot the mode-2 time is
+		// carried on by the phone clock's advance since it was saved, then taken up again here.
+		if(setting_timezone==2 && settings.getInt("setting_bootcount", 0)!=getBootCount()){
+			saveTimezoneSetting(2, 0, SystemClock.elapsedRealtime(), setting_starttime + System.currentTimeMillis() - settings.getLong("setting_savedtime", 0), -1);
+		}
 		
 		//Init DB
 		datasource = new ActionsDataSource(this);
@@ -253,11 +260,11 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		long hours, minutes, seconds, timein ;
 		 long tmpiimelimestamp  = System.currentTimeMillis();
 		 if(setting_timezone==2){
-			 // In mode 2 the clock runs from the entered time plus the monotonic nanoTime elapsed
-			 // since it was entered, so phone clock changes don't move it. Example: 10:00:00
-			 // entered, then nanoTime advances 90,000,000,000 ns, which is 90,000 ms, so 10:01:30
-			 // is shown.
-			 tmpiimelimestamp = setting_starttime + (-setting_settime + System.nanoTime()) / 1000000;
+			 // In mode 2 the clock runs from the entered time plus the monotonic elapsedRealtime,
+			 // deep sleep included, since it was entered, so phone clock changes don't move it.
+			 // Example: 10:00:00 entered, then elapsedRealtime advances 90,000 ms, so 10:01:30 is
+			 // shown.
+			 tmpiimelimestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
 		 }
 		// setting_miliseconds is nonzero only in mode 0, where saveTimezoneSetting stores the
 		// parsed zone offset; modes 1 and 2 always save 0 here.
@@ -393,16 +400,18 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	
 	@Override
 	protected void onResume() {
-		// Reopened here because onPause closes the data source each time the activity leaves the
-		// foreground.
+		// Reopened here because onPause closes the data source and stops the clock each time the
+		// activity leaves the foreground.
 		datasource.open();
+		makeWorking();
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		datasource.close();
-		
+		isStopped = true;
+		cancelRefreshTimer();
 		super.onPause();
 	}
 	
@@ -423,6 +432,8 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	        editor.putLong("setting_settime", settime);
 	        editor.putLong("setting_starttime", startime);
 	        editor.putInt("setting_indextimezone", timezoneindex);
+	        editor.putInt("setting_bootcount", getBootCount());
+	        editor.putLong("setting_savedtime", System.currentTimeMillis());
 	        // commit writes synchronously, so the setting is on disk before the preview below is
 	        // redrawn.
 	        editor.commit();
@@ -433,6 +444,13 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 	}
 	
+	
+	/**
+	 * Counts the phone's boots; always 0 before Android 7, which doesn't keep the count.
+	 */
+	private int getBootCount(){
+		return Settings.Global.getInt(getContentResolver(), Settings.Global.BOOT_COUNT, 0);
+	}
 	
 	private void setCurrentTimeInSetting(long timein, int timezonesetting){
 		Date date = new Date(timein);
@@ -591,9 +609,9 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 				                            c.set(Calendar.MINUTE, minute);
 				                            c.set(Calendar.SECOND, 0);
 				                            // The entered time is stored together with the
-				                            // nanoTime of this moment; getCurrentTime needs both
-				                            // to advance it.
-				                            saveTimezoneSetting(2, 0, System.nanoTime(), c.getTimeInMillis(), -1);
+				                            // elapsedRealtime of this moment; getCurrentTime
+				                            // needs both to advance it.
+				                            saveTimezoneSetting(2, 0, SystemClock.elapsedRealtime(), c.getTimeInMillis(), -1);
 				                            // Mode 1 is passed for display only: any value other
 				                            // than 0 reads the fields in the device zone, the same
 				                            // as mode 2.
@@ -1221,7 +1239,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		 // the user is watching. The two must stay in step.
 		 long tmpiimelimestamp  = System.currentTimeMillis();
 		 if(setting_timezone==2){
-			 tmpiimelimestamp = setting_starttime + (-setting_settime + System.nanoTime()) / 1000000;
+			 tmpiimelimestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
 		 }
 		timein = tmpiimelimestamp + setting_miliseconds;
 		// Elapsed time is always measured with the phone's currentTimeMillis, never the display

@@ -42,11 +42,9 @@ public abstract class AppTest {
 		activity = controller.get();
 	}
 
-	/** Stops the clock's refresh chain and closes the app's database. */
+	/** Closes the app, which stops the clock's refresh chain and closes its database. */
 	@After
 	public void close() {
-		activity.isStopped = true;
-		activity.cancelRefreshTimer();
 		controller.pause().stop().destroy();
 	}
 

@@ -3,6 +3,8 @@ package team.eventing.nsw.elapsedtimeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -23,6 +25,11 @@ public class MainScreenTest extends AppTest {
 		assertTrue(activity.findViewById(R.id.btnPhoneTimeMainScreen).isEnabled());
 		assertFalse(activity.findViewById(R.id.btnCloudTimeMainScreen).isEnabled());
 		assertFalse(activity.findViewById(R.id.btnInputTimeMainScreen).isEnabled());
+		// Leaving the app stops the clock's refresh, and coming back starts it again.
+		controller.pause();
+		assertNull(activity.timerControlViewsRefresh);
+		controller.resume();
+		assertNotNull(activity.timerControlViewsRefresh);
 		String first = digitalRow();
 		assertShows(Calendar.getInstance(), first);
 		tick();

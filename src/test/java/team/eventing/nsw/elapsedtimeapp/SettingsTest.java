@@ -3,9 +3,12 @@ package team.eventing.nsw.elapsedtimeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -68,8 +72,28 @@ public class SettingsTest extends AppTest {
 		assertFalse(ticked(R.id.btnPhoneTimeStick));
 		assertTrue(activity.findViewById(R.id.btnInputTimeMainScreen).isEnabled());
 		click(R.id.btnBackMenu);
+		// The entered time runs on by the time since it was entered, deep sleep included.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		tick();
-		assertTrue(digitalRow(), digitalRow().matches("10:30:0[12]"));
+		assertEquals("10:31:30", digitalRow());
+		click(R.id.btnStartTimer);
+		click(R.id.btnStopTimer);
+		assertEquals("10:31:30", oldRow());
+	}
+
+	@Test
+	public void inputTimeRunsOnAfterAReboot() {
+		launch();
+		openSettings();
+		enterTime(10, 30);
+		close();
+		// The time was entered 10 days and 3 hours into the last boot; the new boot counts one
+		// more boot and its clock starts again from 0.
+		activity.getSharedPreferences("elapsed.australia.korea", 0).edit()
+				.putLong("setting_settime", Duration.ofDays(10).plusHours(3).toMillis()).commit();
+		Settings.Global.putInt(activity.getContentResolver(), Settings.Global.BOOT_COUNT, 1);
+		launch();
+		assertTrue(digitalRow(), digitalRow().matches("10:30:0[0-2]"));
 	}
 
 	@Test
