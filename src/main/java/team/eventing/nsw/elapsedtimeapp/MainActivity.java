@@ -604,10 +604,11 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 				                        	 
 				                        	// c carries today's date from when the picker opened;
 				                        	// only hour and minute come from the dialog, and
-				                        	// seconds are forced to 0.
+				                        	// seconds and milliseconds are forced to 0.
 				                        	c.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				                            c.set(Calendar.MINUTE, minute);
 				                            c.set(Calendar.SECOND, 0);
+				                            c.set(Calendar.MILLISECOND, 0);
 				                            // The entered time is stored together with the
 				                            // elapsedRealtime of this moment; getCurrentTime
 				                            // needs both to advance it.
