@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	
 	private Calendar mStartCal;
 	private List<ActionObject> mActions = new LinkedList<ActionObject>();
-	private int currenLocation = 0;
+	private int currentLocation = 0;
 	
 	/**
 	 * When true, the refresh chain stops at its next tick.
@@ -258,17 +258,17 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	 */
 	private long[] getCurrentTime(){
 		long hours, minutes, seconds, timein ;
-		 long tmpiimelimestamp  = System.currentTimeMillis();
+		 long timestamp  = System.currentTimeMillis();
 		 if(setting_timezone==2){
 			 // In mode 2 the clock runs from the entered time plus the monotonic elapsedRealtime,
 			 // deep sleep included, since it was entered, so phone clock changes don't move it.
 			 // Example: 10:00:00 entered, then elapsedRealtime advances 90,000 ms, so 10:01:30 is
 			 // shown.
-			 tmpiimelimestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
+			 timestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
 		 }
 		// setting_miliseconds is nonzero only in mode 0, where saveTimezoneSetting stores the
 		// parsed zone offset; modes 1 and 2 always save 0 here.
-		timein = tmpiimelimestamp + setting_miliseconds;
+		timein = timestamp + setting_miliseconds;
 		mStartCal = Calendar.getInstance();
 		Date date = new Date(timein);
 		mStartCal.setTime(date);
@@ -834,7 +834,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
           						confirm.setInfoDialogListener(new InfoDialogListener() {
 
           						@Override
-          						public void onLickOkButton(int id) {
+          						public void onClickOkButton(int id) {
           							// Clears the list in memory and the whole table. The adapter
           							// shares mActions, so it only needs the change notice.
           							mActions.clear();
@@ -843,7 +843,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
           						}
 
           						@Override
-          						public void onLickCancelButton(int id) {
+          						public void onClickCancelButton(int id) {
           						}
           					});
           						confirm.show();
@@ -870,7 +870,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 					// The position is kept so the detail screen's Delete removes the entry last
 					// opened. It must still be a valid index into mActions when Delete is
 					// confirmed.
-					currenLocation = position;
+					currentLocation = position;
 					final ActionObject actionObj = mActions.get(position);
 					createActionHistoryDetailScreen(actionObj, position);
 				}
@@ -922,17 +922,17 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 						confirm.setInfoDialogListener(new InfoDialogListener() {
 
 						@Override
-						public void onLickOkButton(int id) {
+						public void onClickOkButton(int id) {
 							detailHistoryScreen.setVisibility(View.INVISIBLE);
-							final ActionObject aobj = mActions.get(currenLocation);
-							datasource.deleteComment(aobj);
+							final ActionObject aobj = mActions.get(currentLocation);
+							datasource.deleteAction(aobj);
 							// Remove action from adapter
-			    			mActions.remove(currenLocation);
+			    			mActions.remove(currentLocation);
 			    			mAdapter.notifyDataSetChanged();
 						}
 
 						@Override
-						public void onLickCancelButton(int id) {
+						public void onClickCancelButton(int id) {
 							
 						}
 					});
@@ -1059,7 +1059,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		info.setInfoDialogListener(new InfoDialogListener() {
 
 			@Override
-			public void onLickOkButton(int id) {
+			public void onClickOkButton(int id) {
 				try {
 					System.exit(-1);
 					finish();
@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 			}
 
 			@Override
-			public void onLickCancelButton(int id) {
+			public void onClickCancelButton(int id) {
 			}
 		});
 		info.show();
@@ -1091,7 +1091,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	
 	private void setUpWorkingTimer(){
 		long[] arrtime= getCurrentTime();
-		int hours = (int) (int) (arrtime[0]/10);
+		int hour10 = (int) (int) (arrtime[0]/10);
 		int hour1 = (int) (arrtime[0]%10);
 		int minute10 = (int) (arrtime[1]/10);
 		int minute1 = (int) (arrtime[1]%10);
@@ -1104,7 +1104,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		if(this.settingScreen!=null && this.settingScreen.getVisibility()==View.VISIBLE){
 			setCurrentTimeInSetting(arrtime[3], this.setting_timezone);
 		}else{
-			setTimeForDigital(hours, hour1, minute10, minute1, second10, second1);
+			setTimeForDigital(hour10, hour1, minute10, minute1, second10, second1);
 		}
 		
 	}
@@ -1159,22 +1159,22 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
         
         startedTime = System.currentTimeMillis();
         
-		int hours = (int) (int) (arrtime[0]/10);
+		int hour10 = (int) (int) (arrtime[0]/10);
 		int hour1 = (int) (arrtime[0]%10);
 		int minute10 = (int) (arrtime[1]/10);
 		int minute1 = (int) (arrtime[1]%10);
 		int second10 = (int) (arrtime[2]/10);
 		int second1 = (int) (arrtime[2]%10);
 		
-		setTimeForDigital(hours, hour1, minute10, minute1, second10, second1);
+		setTimeForDigital(hour10, hour1, minute10, minute1, second10, second1);
 		
 		// Digits are joined as text, so 9 h 5 min 7 s gives "09:05:07", the same form doStopTimer
 		// uses for the stop and elapsed strings.
-		startTimeStr1 = String.format("%s%s:%s%s:%s%s", hours, hour1, minute10, minute1, second10, second1);
-		startTimeStr2 = String.format("%s%s:%s%s:%s%s", hours, hour1, minute10, minute1, second10, second1);
+		startTimeStr1 = String.format("%s%s:%s%s:%s%s", hour10, hour1, minute10, minute1, second10, second1);
+		startTimeStr2 = String.format("%s%s:%s%s:%s%s", hour10, hour1, minute10, minute1, second10, second1);
 		
 		startTimeStr = startTimeStr1;
-		setTimeForStart( hours, hour1, minute10, minute1, second10, second1);
+		setTimeForStart( hour10, hour1, minute10, minute1, second10, second1);
 		
         
 		
@@ -1193,9 +1193,9 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 							view.startTimeStr = startTimeStr;
 							view.setting_timezone = setting_timezone;
 							view.startedTime = startedTime;
-							// runnunmode 0 marks this horse as running; doStopTimer sets it back
+							// runningmode 0 marks this horse as running; doStopTimer sets it back
 							// to 1. Only the first row with this number is updated.
-							view.runnunmode = 0;
+							view.runningmode = 0;
 							return;
 						}
 					}
@@ -1204,33 +1204,33 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		}
 	}
 	
-	private void setTimeForStart(int hours, int hour1, int minute10,int minute1, int second10, int second1){
+	private void setTimeForStart(int hour10, int hour1, int minute10,int minute1, int second10, int second1){
 		loadBitMaps(btnTimerSecond2,0,second1);
 		loadBitMaps(btnTimerSecond1,0, second10);		
 		loadBitMaps(btnTimerMinutes2,0,minute1);
 		loadBitMaps(btnTimerMinutes1,0, minute10);		
 		loadBitMaps(btnTimerHour2,0,hour1);
-		loadBitMaps(btnTimerHour1,0, hours);
+		loadBitMaps(btnTimerHour1,0, hour10);
 		
 
 	}
 	
-	private void setTimeForDigital(int hours, int hour1, int minute10,int minute1, int second10, int second1){
+	private void setTimeForDigital(int hour10, int hour1, int minute10,int minute1, int second10, int second1){
 		loadBitMaps(btnTimerDigitalSecond2,1,second1);
 		loadBitMaps(btnTimerDigitalSecond1,1, second10);		
 		loadBitMaps(btnTimerDigitalMinutes2,1,minute1);
 		loadBitMaps(btnTimerDigitalMinutes1,1, minute10);		
 		loadBitMaps(btnTimerDigitalHour2,1,hour1);
-		loadBitMaps(btnTimerDigitalHour1,1, hours);
+		loadBitMaps(btnTimerDigitalHour1,1, hour10);
 	}
-	private void setTimeForElapsed(int hours, int hour1, int minute10,int minute1, int second10, int second1){
+	private void setTimeForElapsed(int hour10, int hour1, int minute10,int minute1, int second10, int second1){
 		
 		loadBitMaps(btnTimerElapsedSecond2,1,second1);
 		loadBitMaps(btnTimerElapsedSecond1,1, second10);		
 		loadBitMaps(btnTimerElapsedMinutes2,1,minute1);
 		loadBitMaps(btnTimerElapsedMinutes1,1, minute10);		
 		loadBitMaps(btnTimerElapsedHour2,1,hour1);
-		loadBitMaps(btnTimerElapsedHour1,1, hours);
+		loadBitMaps(btnTimerElapsedHour1,1, hour10);
 	}
 	
 	private void doStopTimer(){
@@ -1238,11 +1238,11 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		long hours, minutes, seconds, timein ;
 		 // Same clock computation as getCurrentTime, repeated so the stop label matches the clock
 		 // the user is watching. The two must stay in step.
-		 long tmpiimelimestamp  = System.currentTimeMillis();
+		 long timestamp  = System.currentTimeMillis();
 		 if(setting_timezone==2){
-			 tmpiimelimestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
+			 timestamp = setting_starttime + (-setting_settime + SystemClock.elapsedRealtime());
 		 }
-		timein = tmpiimelimestamp + setting_miliseconds;
+		timein = timestamp + setting_miliseconds;
 		// Elapsed time is always measured with the phone's currentTimeMillis, never the display
 		// clock, so the source offset cancels out. A phone clock change during a run still shifts
 		// the result.
@@ -1283,7 +1283,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 						HorseItemView view = (HorseItemView)txtResultLogs.getChildAt(i);
 						if(view.globalhorsenumber.equals(globalhorsenumber)){
 							
-							view.runnunmode=1;
+							view.runningmode=1;
 							view.setting_timezone = setting_timezone;
 							view.stopTimeStr = stopTimeStr;
 							// With a horse selected, the start time comes from that horse's row,
@@ -1390,7 +1390,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		confirm.setInfoDialogListener(new InfoDialogListener() {
 
 		@Override
-		public void onLickOkButton(int dialogId) {
+		public void onClickOkButton(int dialogId) {
 			
 			// Deletes only the first entry with a matching id. The break stops the loop right
 			// after remove(x), so shifted indices are never read.
@@ -1400,7 +1400,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 				if(ac.id!=id){
 					continue;
 				}
-				datasource.deleteComment(ac);
+				datasource.deleteAction(ac);
     			mActions.remove(x);
     			mAdapter.notifyDataSetChanged();
 		    	break;
@@ -1411,7 +1411,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		}
 
 		@Override
-		public void onLickCancelButton(int dialogId) {
+		public void onClickCancelButton(int dialogId) {
 			
 		}
 	});

@@ -64,7 +64,7 @@ public class InfoDialog extends Dialog {
 			public void onClick(View v) {
 				if (mListener != null)
 				{
-					mListener.onLickCancelButton(mCode);
+					mListener.onClickCancelButton(mCode);
 				}
 				// The dialog closes even when no listener is set.
 				dismiss();
@@ -78,7 +78,7 @@ public class InfoDialog extends Dialog {
 			public void onClick(View v) {
 				if (mListener != null)
 				{
-					mListener.onLickOkButton(mCode);
+					mListener.onClickOkButton(mCode);
 				}
 				dismiss();
 			}

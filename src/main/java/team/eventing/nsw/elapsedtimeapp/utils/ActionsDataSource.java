@@ -70,7 +70,7 @@ public class ActionsDataSource {
 		database.execSQL(MySQLiteHelper.DATABASE_CREATE);
 	}
 	
-	public void deleteComment(ActionObject action) {
+	public void deleteAction(ActionObject action) {
 		long id = action.id;
 		System.out.println("Action deleted with id: " + id);
 		// Deleting an id that has no row changes nothing.

@@ -57,13 +57,13 @@ public class Common
 	 */
 	public static long parseMiliSecondsUTCTime(String timeStr)
 	{
-		int pozShort = timeStr.indexOf("+");
-		int pozLong = timeStr.indexOf(")");
+		int plusIndex = timeStr.indexOf("+");
+		int closeIndex = timeStr.indexOf(")");
 		
-		if ((pozShort >= 0) && (pozLong >= 0)){
+		if ((plusIndex >= 0) && (closeIndex >= 0)){
 			try {
-				String shs = timeStr.substring(pozShort, pozLong);
-				double hourPart = Double.valueOf(shs);
+				String hourStr = timeStr.substring(plusIndex, closeIndex);
+				double hourPart = Double.valueOf(hourStr);
 				return (long)(hourPart*3600*1000);
 			}
 			catch (Exception ex){

@@ -89,23 +89,23 @@ public class ActionListAdapter extends BaseAdapter
 		super.notifyDataSetChanged();
 	}
 	
-	public View getView(int position, View covertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
     {
 		ActionObject act = (ActionObject)mItems.get(position);
 
-        ActionItemView slv;
-        if (covertView == null)
+        ActionItemView itemView;
+        if (convertView == null)
         {
-            slv = new ActionItemView(mContext, act, position + 1);
+            itemView = new ActionItemView(mContext, act, position + 1);
         }
         else
         {
             // Assumes every recycled view in this list is an ActionItemView.
-            slv = (ActionItemView) covertView;
+            itemView = (ActionItemView) convertView;
         }
         
-        slv.updateValue(act, position + 1);
+        itemView.updateValue(act, position + 1);
         
-        return slv;
+        return itemView;
     }
 }

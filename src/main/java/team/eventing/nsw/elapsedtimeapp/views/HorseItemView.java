@@ -21,7 +21,7 @@ public class HorseItemView extends LinearLayout
      * Starts at -1 and is passed with every click; it is public so callers can change it before
      * the next click.
      */
-    public int runnunmode = -1;
+    public int runningmode = -1;
     public String startTimeStr = "";
     public String stopTimeStr = "";
     public String elapsedtime = "";
@@ -54,7 +54,7 @@ public class HorseItemView extends LinearLayout
 			public void onClick(View arg0) {
 				// Sends the label text, which holds the constructor's horse number unless the
 				// label was changed.
-				_context.onSelectHorseItem(txtHorseNumberLabel.getText().toString(), runnunmode);
+				_context.onSelectHorseItem(txtHorseNumberLabel.getText().toString(), runningmode);
 				
 				// Shows only this row's marker; hiding the markers on other rows relies on
 				// updateStick.
