@@ -463,7 +463,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		int hours = mStartCal.get(Calendar.HOUR_OF_DAY);
         int minutes = mStartCal.get(Calendar.MINUTE);
         int seconds = mStartCal.get(Calendar.SECOND);
-        setTimeForSetting((int)hours/10, (int)hours%10, (int)minutes/10, (int)minutes%10, (int)seconds/10, (int)seconds%10);
+        setTimeForSetting(hours/10, hours%10, minutes/10, minutes%10, seconds/10, seconds%10);
 	}
 	
 	
@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 			// visibility.
 			if(settingScreen==null){
 				 LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 settingScreen = (View) layoutInflater.inflate(R.layout.setting_screen,
+				 settingScreen = layoutInflater.inflate(R.layout.setting_screen,
 						 (ViewGroup) this.findViewById(R.id.setting_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -584,7 +584,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 					public void onClick(View v) {
 						// Phone mode clears offset, reference, start time and zone index.
 						saveTimezoneSetting(1, 0, 0, 0, -1);
-						long timein = System.currentTimeMillis() + 0;
+						long timein = System.currentTimeMillis();
 						setCurrentTimeInSetting(timein, 1);
 						setStickSetting(1);
 					}
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 			if(leftMenuContainer==null){
 				 LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 leftMenuContainer = (View) layoutInflater.inflate(R.layout.left_menu_screen,
+				 leftMenuContainer = layoutInflater.inflate(R.layout.left_menu_screen,
 						 (ViewGroup) this.findViewById(R.id.left_menu_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 			if(rightMenuContainer==null){
 				 LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 rightMenuContainer = (View) layoutInflater.inflate(R.layout.right_menu_screen,
+				 rightMenuContainer = layoutInflater.inflate(R.layout.right_menu_screen,
 						 (ViewGroup) this.findViewById(R.id.right_menu_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -809,7 +809,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 			if(historyScreen==null){
 				LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 historyScreen = (View) layoutInflater.inflate(R.layout.history_screen,
+				 historyScreen = layoutInflater.inflate(R.layout.history_screen,
 						 (ViewGroup) this.findViewById(R.id.history_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -890,7 +890,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 			if(detailHistoryScreen==null){
 				LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 detailHistoryScreen = (View) layoutInflater.inflate(R.layout.history_action_screen,
+				 detailHistoryScreen = layoutInflater.inflate(R.layout.history_action_screen,
 						 (ViewGroup) this.findViewById(R.id.history_action_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -971,7 +971,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 			if(timeZoneScreen==null){
 				LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);                        
-				 timeZoneScreen = (View) layoutInflater.inflate(R.layout.timezone_screen,
+				 timeZoneScreen = layoutInflater.inflate(R.layout.timezone_screen,
 						 (ViewGroup) this.findViewById(R.id.timezone_screen1));
 				 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1091,7 +1091,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 	
 	private void setUpWorkingTimer(){
 		long[] arrtime= getCurrentTime();
-		int hour10 = (int) (int) (arrtime[0]/10);
+		int hour10 = (int) (arrtime[0]/10);
 		int hour1 = (int) (arrtime[0]%10);
 		int minute10 = (int) (arrtime[1]/10);
 		int minute1 = (int) (arrtime[1]%10);
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
         
         startedTime = System.currentTimeMillis();
         
-		int hour10 = (int) (int) (arrtime[0]/10);
+		int hour10 = (int) (arrtime[0]/10);
 		int hour1 = (int) (arrtime[0]%10);
 		int minute10 = (int) (arrtime[1]/10);
 		int minute1 = (int) (arrtime[1]%10);
@@ -1306,9 +1306,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 							setTimeForElapsed(hour10, hour1, minute10, minute1, second10, second1);
 							 	
 							 // set elapsed TIme
-					    	 ActionObject actionObj = new ActionObject();
 					    	 String elapsedtimestr = String.format("%s%s:%s%s:%s%s", hour10, hour1, minute10, minute1, second10, second1);
-					    	 actionObj.timezone = setting_timezone;
 					    	 if(datasource!=null){
 									try {
 										 datasource.createAction( view.startTimeStr, view.stopTimeStr, elapsedtimestr, view.setting_timezone, view.globalhorsenumber); 
@@ -1340,9 +1338,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 				setTimeForElapsed(hour10, hour1, minute10, minute1, second10, second1);
 				 
 				 // set elapsed TIme
-		    	 ActionObject actionObj = new ActionObject();
 		    	 String elapsedtimestr = String.format("%s%s:%s%s:%s%s", hour10, hour1, minute10, minute1, second10, second1);
-		    	 actionObj.timezone = setting_timezone;
 		    	 if(datasource!=null){
 						try {
 							 datasource.createAction( startTimeStr, stopTimeStr, elapsedtimestr, setting_timezone, globalhorsenumber); 

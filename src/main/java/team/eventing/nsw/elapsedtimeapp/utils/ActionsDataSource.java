@@ -57,8 +57,7 @@ public class ActionsDataSource {
 		values.put(MySQLiteHelper.COLUMN_TIMEZONE, timezone);
 		values.put(MySQLiteHelper.COLUMN_HORSENUMBER, horsenumber);
 		
-		long insertId = database.insert(MySQLiteHelper.TABLE_ACTIONS, null, values);
-		return insertId;
+		return database.insert(MySQLiteHelper.TABLE_ACTIONS, null, values);
 	}
 
 	/**

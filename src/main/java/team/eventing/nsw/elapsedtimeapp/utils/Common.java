@@ -25,8 +25,7 @@ public class Common
 	{
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Scales by densityDpi/160 and truncates the result, e.g. 10dp at 240dpi gives 15px.
-		int pixel = (int)(dp * (metrics.densityDpi / 160f));
-		return pixel;
+		return (int)(dp * (metrics.densityDpi / 160f));
 	}
 	
 	public static int getScreenWidth(Context context)

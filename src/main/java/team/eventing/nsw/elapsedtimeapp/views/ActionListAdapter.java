@@ -91,7 +91,7 @@ public class ActionListAdapter extends BaseAdapter
 	
 	public View getView(int position, View convertView, ViewGroup parent)
     {
-		ActionObject act = (ActionObject)mItems.get(position);
+		ActionObject act = mItems.get(position);
 
         ActionItemView itemView;
         if (convertView == null)
