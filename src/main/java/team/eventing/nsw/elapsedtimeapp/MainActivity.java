@@ -37,6 +37,7 @@ import team.eventing.nsw.elapsedtimeapp.dialog.InfoDialog;
 import team.eventing.nsw.elapsedtimeapp.dialog.InfoDialogListener;
 import team.eventing.nsw.elapsedtimeapp.objects.ActionObject;
 import team.eventing.nsw.elapsedtimeapp.utils.ActionsDataSource;
+import team.eventing.nsw.elapsedtimeapp.utils.AppConstants;
 import team.eventing.nsw.elapsedtimeapp.utils.Common;
 import team.eventing.nsw.elapsedtimeapp.utils.OnActionListerner;
 import team.eventing.nsw.elapsedtimeapp.views.ActionListAdapter;
@@ -181,7 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 		
 		// The file name and keys must match saveTimezoneSetting. The defaults give phone-clock
 		// mode, no offset and no zone ticked.
-		SharedPreferences settings = getSharedPreferences("elapsed.australia.korea", 0);
+		SharedPreferences settings = getSharedPreferences(AppConstants.App_Key, Context.MODE_PRIVATE);
 		setting_timezone = settings.getInt("setting_timezone", 1);
 		setting_miliseconds = settings.getLong("setting_miliseconds", 0);
 		setting_settime = settings.getLong("setting_settime", 0);
@@ -425,7 +426,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnAc
 			this.setting_starttime = startime;
 			this.setting_indextimezone = timezoneindex;
 			
-			SharedPreferences settings = getSharedPreferences("elapsed.australia.korea", 0);
+			SharedPreferences settings = getSharedPreferences(AppConstants.App_Key, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putInt("setting_timezone", timezonesetting);
 	        editor.putLong("setting_miliseconds", miliseconds);
