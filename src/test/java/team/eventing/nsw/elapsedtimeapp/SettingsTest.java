@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import team.eventing.nsw.elapsedtimeapp.utils.AppConstants;
 
 public class SettingsTest extends AppTest {
 
@@ -89,7 +92,7 @@ public class SettingsTest extends AppTest {
 		close();
 		// The time was entered 10 days and 3 hours into the last boot; the new boot counts one
 		// more boot and its clock starts again from 0.
-		activity.getSharedPreferences("elapsed.australia.korea", 0).edit()
+		activity.getSharedPreferences(AppConstants.App_Key, Context.MODE_PRIVATE).edit()
 				.putLong("setting_settime", Duration.ofDays(10).plusHours(3).toMillis()).commit();
 		Settings.Global.putInt(activity.getContentResolver(), Settings.Global.BOOT_COUNT, 1);
 		launch();
